@@ -1,0 +1,7 @@
+package com.valnevan.zeitungskiosk;
+
+class Timestamp {
+	public long timestamp;
+	public String timestring;
+
+}
