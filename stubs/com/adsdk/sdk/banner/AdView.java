@@ -1,8 +1,10 @@
 // Stand-in for the MobFox ad SDK: serves no ads. Only the members mainActivity calls.
-// It loads when resumed and reports noAdFound to its listener.
+// It loads when resumed and, like an answer from the ad server, reports noAdFound to its listener afterwards.
 package com.adsdk.sdk.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -20,9 +22,14 @@ public class AdView extends FrameLayout {
 	}
 
 	public void resume() {
-		if (listener != null) {
-			listener.noAdFound();
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.noAdFound();
+				}
+			}
+		});
 	}
 
 	public void pause() {

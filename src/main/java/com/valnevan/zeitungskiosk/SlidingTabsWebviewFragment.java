@@ -89,7 +89,7 @@ public class SlidingTabsWebviewFragment extends Fragment {
         });
         if(isRestore==true){
        	 Log.d(TAG,"Restore "+restore_id + "  "+results.size());
-       	 if(restore_id < results.size()-1){
+       	 if(restore_id < results.size()){
        		Log.d(TAG,"Restore set");
        		 mViewPager.setCurrentItem(restore_id);
        	 }

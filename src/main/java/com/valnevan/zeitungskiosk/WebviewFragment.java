@@ -91,7 +91,7 @@ public class WebviewFragment extends Fragment{
 		 if(args != null){
 			 if(mode==true){  //lange URLS verwenden
 				 homeurl = args.getString("url_long");
-				 if(homeurl == null){ //sonst kurze URL verwenden
+				 if(homeurl == null || homeurl.length() == 0){ //sonst kurze URL verwenden
 					 homeurl = args.getString("url");
 				 }
 			 }else{
@@ -194,6 +194,7 @@ public class WebviewFragment extends Fragment{
 		@Override
 		@SuppressLint("NewApi")
 		public boolean onContextItemSelected(MenuItem item) {
+			if(!getUserVisibleHint()) return false; //Nur der sichtbare Reiter bearbeitet das Kontextmenü
 			Intent shareIntent;
 			String link;
 			Toast toast3;
