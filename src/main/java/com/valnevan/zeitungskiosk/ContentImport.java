@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 /*
  * Import von Zeitungen aus dem mitgelieferten Katalog (Name, mobiler Link, klassischer Link, Schlüssel)
@@ -35,7 +34,6 @@ public class ContentImport extends ListActivity {
 				res.getStringArray(R.array.import_keys)[position],
 				res.getStringArray(R.array.import_links_big)[position]);
 		dbHandler.close();
-		Toast.makeText(getApplicationContext(), namen[position] + " importiert", Toast.LENGTH_LONG).show();
 		setResult(2);
 		finish();
 	}
