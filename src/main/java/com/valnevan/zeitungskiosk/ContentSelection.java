@@ -354,6 +354,9 @@ public class ContentSelection extends ActionBarActivity {
     	super.onActivityResult(requestCode, resultCode, data);
     	readData();
     	switch(requestCode) {
+    	case 1: //Import über Menü oder Dialog
+    		if (resultCode == 2) this.setResult(2);
+    		break;
     	case 2: //wenn aufgerufen als Erstimport
     		this.setResult(resultCode);
     		break;

@@ -126,7 +126,7 @@ public class WebviewFragment extends Fragment{
 			 case 3: wv.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:8.0) Gecko/20100101 Firefox/8.0");Log.d(TAG,"Useragent Desktop gesetzt");break;
 			 case 4: wv.getSettings().setUserAgentString("unknown");Log.d(TAG,"Useragent Unbekannt gesetzt");break; 
 			 }		
-			 loadUrl(homeurl,false); 
+			 loadUrl(homeurl,load==2 && isMenuVisible()); //sichtbarer Reiter lädt in Modus 2 sofort
 		 }
 	}
 	
@@ -209,6 +209,7 @@ public class WebviewFragment extends Fragment{
 			    switch (item.getItemId()) {
 			        case R.id.open:
 			        	Log.d(TAG,"Link öffnen ausgewählt");
+			        	wv.loadUrl(link);
 			            break;
 			        case R.id.send:
 			        	Log.d(TAG,"Link senden ausgewählt");

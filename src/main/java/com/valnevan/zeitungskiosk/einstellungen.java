@@ -526,6 +526,9 @@ public class einstellungen extends PreferenceActivity {
 					backup();
 					setResult(resultCode);
 					break;
+				case 3:		//Backup beendet - nach Wiederherstellung Neustart
+					if (resultCode == RESULT_FIRST_USER) setResult(resultCode);
+					break;
 			}
 	}  
 	

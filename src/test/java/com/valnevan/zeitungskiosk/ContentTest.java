@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -190,11 +191,10 @@ public class ContentTest {
 	public void importFromCatalog() {
 		start(null);
 		ShadowActivity shadow = shadowOf(activity);
-		activity.findViewById(R.id.button1).performClick();
+		shadow.clickMenuItem(R.id.action_load);
 		ShadowActivity.IntentForResult first = shadow.getNextStartedActivityForResult();
 		assertEquals(ContentImport.class.getName(), first.intent.getComponent().getClassName());
-		assertTrue(first.intent.getBooleanExtra("wizard", false));
-		assertEquals(2, first.requestCode);
+		assertEquals(1, first.requestCode);
 
 		ContentImport contentImport = Robolectric.buildActivity(ContentImport.class, first.intent).setup().get();
 		ListView catalog = contentImport.getListView();
@@ -214,13 +214,18 @@ public class ContentTest {
 		assertEquals(9, list().getAdapter().getCount());
 		assertEquals(2, result());
 
-		shadow.clickMenuItem(R.id.action_load);
-		assertEquals(1, shadow.getNextStartedActivityForResult().requestCode);
 		shadow.clickMenuItem(R.id.action_add);
 		click(DialogInterface.BUTTON_NEUTRAL);
 		ShadowActivity.IntentForResult fromDialog = shadow.getNextStartedActivityForResult();
 		assertEquals(ContentImport.class.getName(), fromDialog.intent.getComponent().getClassName());
 		assertEquals(1, fromDialog.requestCode);
+		shadow.receiveResult(fromDialog.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(2, result());
+
+		activity.findViewById(R.id.button1).performClick();
+		ShadowActivity.IntentForResult wizard = shadow.getNextStartedActivityForResult();
+		assertTrue(wizard.intent.getBooleanExtra("wizard", false));
+		assertEquals(2, wizard.requestCode);
 	}
 
 	@Test

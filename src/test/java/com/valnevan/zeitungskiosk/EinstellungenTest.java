@@ -176,7 +176,7 @@ public class EinstellungenTest {
 	}
 
 	@Test
-	public void contentSelectionReturnStartsAutoBackupAndPassesResultOn() {
+	public void contentSelectionAndRestoreResultsArePassedOn() {
 		start();
 		clickPref("rubriken");
 		Intent content = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -188,7 +188,11 @@ public class EinstellungenTest {
 		assertEquals(2, result());
 
 		clickPref("backup");
-		assertEquals(backup.class.getName(),
-				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Intent backupScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(backup.class.getName(), backupScreen.getComponent().getClassName());
+		shadowOf(activity).receiveResult(backupScreen, Activity.RESULT_CANCELED, null);
+		assertEquals(2, result());
+		shadowOf(activity).receiveResult(backupScreen, Activity.RESULT_FIRST_USER, null);
+		assertEquals(1, result());
 	}
 }

@@ -320,24 +320,30 @@ public class MainActivityTest {
 	public void loadWhenTabBecomesVisible() {
 		prefs().edit().putInt("load", 2).commit();
 		start();
+		assertEquals("http://www.sueddeutsche.de", loaded(0));
 		assertNull(loaded(1));
 		pager().setCurrentItem(1);
 		idle();
 		assertEquals("http://m.faz.net", loaded(1));
+		strip().getChildAt(5).performClick();
+		idle();
+		assertEquals("http://app.handelsblatt.com", loaded(5));
+		assertNull(loaded(4));
 	}
 
 	@Test
 	public void automaticLoadModeLoadsAtOnceOnWifiOnly() {
 		prefs().edit().putInt("load", 3).commit();
 		start();
-		assertNull(loaded(0));
+		assertEquals("http://www.sueddeutsche.de", loaded(0));
+		assertNull(loaded(1));
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		start();
-		assertEquals("http://www.sueddeutsche.de", loaded(0));
+		assertEquals("http://m.faz.net", loaded(1));
 	}
 
 	@Test
@@ -349,13 +355,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void linkContextMenuSendsAndCopiesTheLink() {
+	public void linkContextMenuOpensSendsAndCopiesTheLink() {
 		start();
 		pager().setCurrentItem(3);
 		idle();
 		WebView wv = webView(3);
 		shadowOf(wv).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://www.sueddeutsche.de/a"));
 		assertTrue(wv.showContextMenu());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("http://www.sueddeutsche.de/a", loaded(3));
+
+		wv.showContextMenu();
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Link senden", menu.getAdapter().getItem(1).toString());
 		menu.clickOnItem(1);
