@@ -2,7 +2,6 @@ package com.valnevan.zeitungskiosk;
 
 import static com.valnevan.zeitungskiosk.MainActivityTest.click;
 import static com.valnevan.zeitungskiosk.MainActivityTest.dialogMessage;
-import static com.valnevan.zeitungskiosk.MainActivityTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
