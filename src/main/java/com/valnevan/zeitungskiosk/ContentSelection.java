@@ -184,9 +184,11 @@ public class ContentSelection extends ActionBarActivity {
 				if (add_name.length()==0) {
 					Log.d(TAG,"Fehler - Kein Name eingegeben");
 					addNewspaper(null,add_url1);
+					new_url_classic.setText(add_url2);
 				} else if (add_url1.length()<8) { //Mindestlänge 8 Zeichen
 					Log.d(TAG,"Fehler - Keine Links eingegeben");
 					addNewspaper(add_name,null);
+					new_url_classic.setText(add_url2);
 				} else {
 					
 					Log.d(TAG,"Prüfung der Inhalte erfolgreich, Zeitung speichern");
@@ -358,7 +360,7 @@ public class ContentSelection extends ActionBarActivity {
     		if (resultCode == 2) this.setResult(2);
     		break;
     	case 2: //wenn aufgerufen als Erstimport
-    		this.setResult(resultCode);
+    		if (resultCode == 2) this.setResult(2);
     		break;
     	case 3:
     		break;

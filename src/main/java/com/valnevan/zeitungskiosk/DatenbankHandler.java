@@ -42,7 +42,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 			// Sortorder bestimmen, neuer Eintrag wird auf der
 			// letzten Position einsortiert
 			int sortorder = getLastSortorder();
-			if (sortorder != 0) {
+			if (sortorder != -1) {
 				values = new ContentValues();
 				values.put("name", name);
 				values.put("link", link);
@@ -54,6 +54,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				myDB = this.getWritableDatabase();
 				Cursor c = readData();
 				myDB.insert(MY_DATABASE_TABLE, null, values);
+				c.close();
 				Log.d(TAG, "Datenbankeintrag generiert: " + name);
 			} else {
 				Log.d(TAG,
@@ -72,7 +73,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 			// Sortorder bestimmen, neuer Eintrag wird auf der
 			// letzten Position einsortiert
 			int sortorder = getLastSortorder();
-			if (sortorder != 0) {
+			if (sortorder != -1) {
 				values = new ContentValues();
 				if (link_big != null) {
 				values.put("link_long", link_big);
@@ -87,6 +88,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				myDB = this.getWritableDatabase();
 				Cursor c = readData();
 				myDB.insert(MY_DATABASE_TABLE, null, values);
+				c.close();
 				Log.d(TAG, "Datenbankeintrag generiert: " + name);
 			} else {
 				Log.d(TAG,
@@ -97,9 +99,10 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 
 	public boolean delete_news(int item_id) {//Wahre position wird übergeben!
 
+		Cursor c = null;
 		try {
 			int db_id,id;
-			Cursor c = readData();
+			c = readData();
 			c.moveToPosition(item_id);
 			//Echte DB ID ermitteln
 			id = c.getColumnIndex("_id");
@@ -110,6 +113,8 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 			this.close();
 		} catch (Exception e) {
 			Log.e(e.getMessage(), "");
+			if (c != null) c.close();
+			return false;
 		}
 
 		return true;
@@ -135,6 +140,8 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				//Wenn keine Ergebnisse... leere Liste zurückgeben.
 				if (c.getCount() == 0)
 				{
+					c.close();
+					myDB.close();
 					return output;
 				}
 				Newsitem tmp_news;
@@ -177,6 +184,8 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				//Wenn keine Ergebnisse... leere Liste zurückgeben.
 				if (c.getCount() == 0)
 				{
+					c.close();
+					myDB.close();
 					return output;
 				}
 				Newsitem tmp_news;
@@ -361,6 +370,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 					myDB.update(MY_DATABASE_TABLE, args, "_id="+id_clicked, null);	
 		
 					//Neu auslesen
+					c.close();
 					c = readData();
 					c.moveToFirst();
 					//Alle Einträge bis zur alten Position sortorder + 1, da der Eintrag jetzt den Sortorder 0 hat.
@@ -402,6 +412,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 							args.put("sortorder", sort_ende+1);// Auf unterste position setzen
 							myDB.update(MY_DATABASE_TABLE, args, "_id="+id_clicked, null);
 							
+							c.close();
 							c = readData();
 							c.moveToPosition(position);
 							//Alle folgenden sortorder - 1, da der Eintrag jetzt ganz unten steht.
@@ -465,14 +476,15 @@ Newsitem tmp = new Newsitem();
 			args.put("link_long", values.url_long);
 			int i = myDB.update(MY_DATABASE_TABLE, args, "_id="+id_clicked, null);	
 			if (i>0) result = true;
+			c.close();
 		}
 		return result;
 	}
 	
 	private int getLastSortorder() {
 		Cursor c = null; // Ergebniss der SQL Query
-		//Initialwert
-		int sortorder = 0;
+		//Initialwert (-1 = nicht ermittelt)
+		int sortorder = -1;
 		// Datenbank verbindung
 		myDB = this.getWritableDatabase();
 		if (myDB == null) {
@@ -483,10 +495,10 @@ Newsitem tmp = new Newsitem();
 			if (c == null) {
 				Log.e(TAG, "FEHLER beim lesen der Datenbank");
 			} else {
-				//Zum Letzten Eintrag
-				c.moveToLast();
+				//Zum Letzten Eintrag, eine leere Tabelle hat Sortorder 0
 				int sort_position = c.getColumnIndex("sortorder");
-				sortorder = c.getInt(sort_position);
+				sortorder = c.moveToLast() ? c.getInt(sort_position) : 0;
+				c.close();
 				Log.d(TAG,"Sortorderende ermittelt "+sortorder);
 				return sortorder;
 			}
@@ -663,9 +675,9 @@ Newsitem tmp = new Newsitem();
 			c.moveToPosition(result);
 			int id_dest_db = c.getInt(dest);
 			db.update(MY_DATABASE_TABLE, args, "ident=" + id_dest_db, null);
-			c.close();
 
 	    }
+	    c.close();
 		
 		
 		}
@@ -700,9 +712,9 @@ Newsitem tmp = new Newsitem();
 			c.moveToPosition(result);
 			int id_dest_db = c.getInt(dest);
 			db.update(MY_DATABASE_TABLE, args, "ident=" + id_dest_db, null);
-			c.close();
 
 	    }
+	    c.close();
 		
 		
 		}

@@ -9,13 +9,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyListAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private String TAG = "com.valnevan.zeitungskiosk";
-	private static List<backupfile> myContent;
+	private List<backupfile> myContent;
 
 	public MyListAdapter(Context context, List<backupfile> results) {
 		if (results.size() > 0) {
@@ -24,8 +25,8 @@ public class MyListAdapter extends BaseAdapter {
 			backupfile tmp = new backupfile();
 			tmp.timestamp = "Keine Backups vorhanden";
 			tmp.isDummy = true;
-			results.add(tmp);
-			myContent = results;
+			myContent = new ArrayList<backupfile>();
+			myContent.add(tmp);
 			Log.e(TAG, "Keine Einträge");
 		}
 		mInflater = LayoutInflater.from(context);

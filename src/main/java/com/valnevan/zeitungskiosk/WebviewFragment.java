@@ -114,11 +114,11 @@ public class WebviewFragment extends Fragment{
 			 wv.getSettings().setUseWideViewPort(true);
 			 registerForContextMenu(wv);
 			 String appCachePath = getActivity().getCacheDir().getAbsolutePath();
-			 wv.getSettings().setAppCacheEnabled(true);
+			 wv.getSettings().setAppCacheEnabled(cache);
 			 wv.getSettings().setAppCachePath( appCachePath );
 			 wv.getSettings().setAllowFileAccess(true);
-			 wv.getSettings().setAppCacheEnabled( true );
-			 wv.getSettings().setCacheMode( WebSettings.LOAD_DEFAULT );
+			 wv.getSettings().setAppCacheEnabled( cache );
+			 wv.getSettings().setCacheMode( cache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE );
 			 switch(useragent){ //UserAgent bestimmen
 			 case 0: wv.getSettings().setUserAgentString(null);Log.d(TAG,"Useragent default gesetzt");break;
 			 case 1: wv.getSettings().setUserAgentString("Mozilla/5.0 (iPhone; U; CPU OS 4_2_1 like Mac OS X) AppleWebKit/532.9 (KHTML, like Gecko) Version/5.0.3 Mobile/8B5097d Safari/6531.22.7");Log.d(TAG,"Useragent Iphone gesetzt");break;
@@ -221,8 +221,8 @@ public class WebviewFragment extends Fragment{
 			            break;
 			        case R.id.copy:
 			        	Log.d(TAG,"Link kopieren ausgewählt");
-			        	ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			        	 if(Build.VERSION.SDK_INT > 10){
+			        		 ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			        		 ClipData clip = ClipData.newPlainText("Copied",link);
 							 clipboard.setPrimaryClip(clip);
 			        	 }

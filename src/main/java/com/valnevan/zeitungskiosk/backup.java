@@ -126,11 +126,11 @@ public class backup extends PreferenceActivity {
         		        //Datenbank löschen und neue anlegen Ja gedrückt	        	
         		        case DialogInterface.BUTTON_POSITIVE:
                         	
-                 		   	//Backup erstellen
+                 		   	//Backup erstellen - direkt, damit es vor dem Löschen fertig ist
                  		   	Intent intent = new Intent();
                       		 intent.putExtra("MODE", "AUTO");
                       		 ComponentName comp = new ComponentName(MyActivity.getPackageName(), backupService.class.getName());
-                      		MyActivity.startService(intent.setComponent(comp));
+                      		new backupService().onStartCommand(intent.setComponent(comp), 0, 0);
 
                  		   	// Datenbank löschen
                  		   	backup.this.reset();
@@ -397,11 +397,15 @@ public class backup extends PreferenceActivity {
 		        File currentDB = new File(data, currentDBPath);
 		        File backupDB = new File(sd, backupDBPath);
 
-		        FileChannel src = new FileOutputStream(currentDB).getChannel();
-		        FileChannel dst = new FileInputStream(backupDB).getChannel();
+		        FileChannel dst = new FileInputStream(backupDB).getChannel(); //Backup zuerst öffnen, sonst wäre die Datenbank schon geleert
+		        FileChannel src = null;
+		        try {
+		        src = new FileOutputStream(currentDB).getChannel();
 		        src.transferFrom(dst, 0, dst.size());
-		        src.close();
+		        } finally {
+		        if (src != null) src.close();
 		        dst.close();
+		        }
 		       
 		     MyActivity.setResult(Activity.RESULT_FIRST_USER);
 		        Log.d(TAG, "Restore erfolgreich");

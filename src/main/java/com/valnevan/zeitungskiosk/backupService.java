@@ -55,7 +55,7 @@ public class backupService extends Service {
     	stopSelf();  
       
   
-      return START_STICKY;
+      return START_NOT_STICKY;
   }
 
   @Override
@@ -141,11 +141,15 @@ public class backupService extends Service {
        File backupDB = new File(sd, backupDBPath);
 
        FileChannel src = new FileInputStream(currentDB).getChannel();
-       FileChannel dst = new FileOutputStream(backupDB).getChannel();
+       FileChannel dst = null;
+       try {
+       dst = new FileOutputStream(backupDB).getChannel();
        long tmp = dst.transferFrom(src, 0, src.size());
        Log.d(TAG, tmp + "Bytes transferiert");
+       } finally {
+       if (dst != null) dst.close();
        src.close();
-       dst.close();
+       }
        
        
        
@@ -241,7 +245,7 @@ public class backupService extends Service {
 	    		}
 	    		boolean deleted = todelete.delete();
 	    		if (deleted){Log.d(TAG, "Altes Backup gelöscht");}
-	    		else { Log.e(TAG, "Fehler beim löschen des Backup");}
+	    		else { Log.e(TAG, "Fehler beim löschen des Backup"); break;}
 	    		
 	    		
 	    		//Neu einlesen der liste (sonst indexoutofbounds :-)

@@ -60,7 +60,7 @@ public class einstellungen extends PreferenceActivity {
 	        	Log.d(TAG, "E-Mail");
 	        	//calling mail intend
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-					emailIntent .setType("plain/text");
+					emailIntent .setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] 
 							{ "feedback@zeitungskiosk.example" });
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Zeitungskiosk Feedback");
@@ -193,6 +193,7 @@ public class einstellungen extends PreferenceActivity {
         			                .getDefaultSharedPreferences(MyActivity);
             		    	if(mode_status==true) prefs.edit().putInt("useragent", 2).commit();
             		    	else prefs.edit().putInt("useragent", 0).commit();
+            		    	getPrefs();
             		       
             		    }
             		});
@@ -522,9 +523,11 @@ public class einstellungen extends PreferenceActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) 
 			{
-				case 2:		//Rubrikenauswahl beendet - Backup starten
-					backup();
-					setResult(resultCode);
+				case 2:		//Rubrikenauswahl nach Änderung beendet - Backup starten
+					if (resultCode == 2) {
+						backup();
+						setResult(resultCode);
+					}
 					break;
 				case 3:		//Backup beendet - nach Wiederherstellung Neustart
 					if (resultCode == RESULT_FIRST_USER) setResult(resultCode);

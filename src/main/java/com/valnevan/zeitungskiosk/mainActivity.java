@@ -694,7 +694,7 @@ public class mainActivity extends AppCompatActivity {
 
             mInterstitialView = new SASInterstitialView(this);
             SASRotatingImageLoader mLoaderView = new SASRotatingImageLoader(this);
-            mLoaderView.setBackgroundColor(0xFFFFFF);
+            mLoaderView.setBackgroundColor(0xFFFFFFFF);
             mInterstitialView.setLoaderView(mLoaderView);
             if (screenwidth > 599) {
                 mInterstitialView.loadAd(SITEID_TAB, PAGEIDID_TAB_INTERSTITIAL, FORMATID_INTERSTITIAL, true, "",

@@ -133,11 +133,21 @@ public class BackupTest {
 		assertEquals("Backup erfolgreich wiederhergestellt", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
 		assertEquals(8, newspapers());
+
+		// Ein Eintrag, der sich nicht öffnen lässt, lässt die Datenbank unverändert
+		new DatenbankHandler(app).delete_news(0);
+		new File(folder("auto"), "zeitungskiosk1").mkdirs();
+		clickPref("restore");
+		shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.restoreliste)).performItemClick(0);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+		assertEquals(7, newspapers());
 	}
 
 	@Test
-	public void resetAsksThenDeletesDatabaseAndRestarts() {
+	public void resetAsksThenDeletesDatabaseAndRestarts() throws Exception {
 		new DatenbankHandler(app).delete_news(0);
+		byte[] before = Files.readAllBytes(database.toPath());
 		start();
 		clickPref("reset");
 		click(DialogInterface.BUTTON_NEGATIVE);
@@ -146,7 +156,7 @@ public class BackupTest {
 
 		clickPref("reset");
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("AUTO", shadowOf(activity).getNextStartedService().getStringExtra("MODE"));
+		assertArrayEquals(before, Files.readAllBytes(folder("auto").listFiles()[0].toPath()));
 		assertFalse(database.exists());
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertEquals(mainActivity.class.getName(), restart.getComponent().getClassName());

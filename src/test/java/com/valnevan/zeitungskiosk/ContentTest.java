@@ -176,6 +176,12 @@ public class ContentTest {
 		c.close();
 		assertEquals(9, list().getAdapter().getCount());
 		assertEquals(2, result());
+
+		for (int i = 0; i < 9; i++) new DatenbankHandler(app).delete_news(0);
+		shadowOf(activity).clickMenuItem(R.id.action_add);
+		fill("taz", "http://m.taz.de", "");
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[taz]", names().toString());
 	}
 
 	@Test
