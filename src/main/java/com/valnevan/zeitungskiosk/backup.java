@@ -397,14 +397,14 @@ public class backup extends PreferenceActivity {
 		        File currentDB = new File(data, currentDBPath);
 		        File backupDB = new File(sd, backupDBPath);
 
-		        FileChannel dst = new FileInputStream(backupDB).getChannel(); //Backup zuerst öffnen, sonst wäre die Datenbank schon geleert
-		        FileChannel src = null;
+		        FileChannel src = new FileInputStream(backupDB).getChannel(); //Backup zuerst öffnen, sonst wäre die Datenbank schon geleert
+		        FileChannel dst = null;
 		        try {
-		        src = new FileOutputStream(currentDB).getChannel();
-		        src.transferFrom(dst, 0, dst.size());
+		        dst = new FileOutputStream(currentDB).getChannel();
+		        dst.transferFrom(src, 0, src.size());
 		        } finally {
-		        if (src != null) src.close();
-		        dst.close();
+		        if (dst != null) dst.close();
+		        src.close();
 		        }
 		       
 		     MyActivity.setResult(Activity.RESULT_FIRST_USER);

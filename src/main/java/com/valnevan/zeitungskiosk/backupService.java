@@ -41,13 +41,13 @@ public class backupService extends Service {
       Log.i(TAG, "Backupservice - Received start id " + startId + ": " + intent);
 
       //MODE auswerten
-      Bundle bee = intent.getExtras();
-      if (bee.getString("MODE").equals("MANUAL")) {
+      Bundle extras = intent.getExtras();
+      if (extras.getString("MODE").equals("MANUAL")) {
     	  	Log.d(TAG, "Manuelles Backup gestartet");
     	  mode = false;
     	  
       }
-      else if (bee.getString("MODE").equals("AUTO")) {
+      else if (extras.getString("MODE").equals("AUTO")) {
 	  		Log.d(TAG, "Autobackup gestartet");
 	  		mode = true;
       }

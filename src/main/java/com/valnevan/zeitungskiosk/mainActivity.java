@@ -139,7 +139,7 @@ public class mainActivity extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
-        nitView();
+        initView();
         initDrawer();
         setGUI();
 
@@ -500,7 +500,7 @@ public class mainActivity extends AppCompatActivity {
                 } else if (resultCode == 2) {
                     setGUI();
 
-                    nitView();
+                    initView();
 
                 } else {
                     getPrefs();
@@ -1044,7 +1044,7 @@ public class mainActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    private void nitView() {
+    private void initView() {
         leftDrawerList = (ListView) findViewById(R.id.left_drawer);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         myDbHelper = new DatenbankHandler(this);
