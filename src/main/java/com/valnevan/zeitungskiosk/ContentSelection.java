@@ -125,7 +125,7 @@ public class ContentSelection extends ActionBarActivity {
     	
     	
     	results = dbHandler.getAllNewspapers();
-        ((ContentSelection) MyActivity).setListAdapter(new IconicAdapter());
+        setListAdapter(new IconicAdapter());
 
       //Bildschirm auf die richtige Position scrollen
         getListView().invalidateViews();

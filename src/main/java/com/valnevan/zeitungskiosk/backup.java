@@ -70,7 +70,7 @@ public class backup extends PreferenceActivity {
            
            
            // Hilfe gedrückt
-           Preference help = (Preference)findPreference("help"); 
+           Preference help = findPreference("help"); 
            help.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {                  
                @Override
                public boolean onPreferenceClick(Preference preference) {
@@ -82,7 +82,7 @@ public class backup extends PreferenceActivity {
            });
           
            // Backupbutton gedrückt
-           Preference start = (Preference)findPreference("start_backup"); 
+           Preference start = findPreference("start_backup"); 
            start.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {                  
               
         	   @Override
@@ -102,7 +102,7 @@ public class backup extends PreferenceActivity {
            });
            
            // Restorebutton gedrückt
-           Preference restore = (Preference)findPreference("restore"); 
+           Preference restore = findPreference("restore"); 
            restore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {    
         	   
         	   		@Override
@@ -115,7 +115,7 @@ public class backup extends PreferenceActivity {
            
            
            // Resetbutton gedrückt
-           Preference reset = (Preference)findPreference("reset"); 
+           Preference reset = findPreference("reset"); 
            reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {           
               
         	   final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -175,7 +175,7 @@ public class backup extends PreferenceActivity {
           	 restore.setSummary("Nicht verfügbar, da Speicher nicht beschreibbar");
           	 
           	 start.setEnabled(false);              
-          	Preference auto = (Preference)findPreference("auto_backup");
+          	Preference auto = findPreference("auto_backup");
       		auto.setEnabled(false);
       		auto.setSummary("Nicht verfügbar, da Speicher nicht beschreibbar");
       		

@@ -99,7 +99,7 @@ public class einstellungen extends PreferenceActivity {
         //Layout Anpassungen - Oberfläche
         
         //Modus
-        final Preference mode_pref = (Preference)findPreference("mode_selector");
+        final Preference mode_pref = findPreference("mode_selector");
 		if(mode==true)
 		{
 			mode_pref.setSummary("Aktueller Modus: Tablet Modus"); 
@@ -216,7 +216,7 @@ public class einstellungen extends PreferenceActivity {
 		
 		
 		//Rubriken
-		Preference rubriken = (Preference)findPreference("rubriken"); //auf Rubriken-Dialog leiten
+		Preference rubriken = findPreference("rubriken"); //auf Rubriken-Dialog leiten
 		rubriken.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -227,7 +227,7 @@ public class einstellungen extends PreferenceActivity {
 			}
 		});
 		//Backup
-		Preference backup = (Preference)findPreference("backup"); //auf Backup-Dialog leiten
+		Preference backup = findPreference("backup"); //auf Backup-Dialog leiten
 		backup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -239,7 +239,7 @@ public class einstellungen extends PreferenceActivity {
 		});
 		
 		//Releasenotes 
-		Preference releasenotes = (Preference)findPreference("releasenotes");
+		Preference releasenotes = findPreference("releasenotes");
 		releasenotes.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -263,7 +263,7 @@ public class einstellungen extends PreferenceActivity {
 
 		
 		//Hilfe
-		Preference hilfe = (Preference)findPreference("hilfe"); //auf Hilfe leiten
+		Preference hilfe = findPreference("hilfe"); //auf Hilfe leiten
 		hilfe.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -318,7 +318,7 @@ public class einstellungen extends PreferenceActivity {
 		                }
 		                MyActivity.setResult(1);
 		                getPrefs();
-						Preference mode_pref = (Preference)findPreference("mode_selector");
+						Preference mode_pref = findPreference("mode_selector");
 						if(mode==true)
 						{
 							mode_pref.setSummary("Aktueller Modus: Tablet Modus"); 
@@ -341,7 +341,7 @@ public class einstellungen extends PreferenceActivity {
 		});	
 		
 		//Auswahl des Ladeverhaltens
-		Preference load_pref = (Preference)findPreference("loadmode");
+		Preference load_pref = findPreference("loadmode");
 		load_pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@SuppressLint("NewApi")
 			
@@ -412,7 +412,7 @@ public class einstellungen extends PreferenceActivity {
 		});	
 		
 		//About Screen
-        Preference about = (Preference)findPreference("about");
+        Preference about = findPreference("about");
         about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(final Preference arg0) {
@@ -432,7 +432,7 @@ public class einstellungen extends PreferenceActivity {
 			}	
 		});  
 	    //Auswahl der Agents
-	    final Preference agent_pref = (Preference)findPreference("agent_selector");
+	    final Preference agent_pref = findPreference("agent_selector");
 		agent_pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {

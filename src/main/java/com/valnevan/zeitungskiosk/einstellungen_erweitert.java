@@ -29,7 +29,7 @@ public class einstellungen_erweitert extends PreferenceActivity {
         addPreferencesFromResource(R.xml.preference_erweitert);
         
         //Layer
-        final Preference layer = (Preference)findPreference("layer");
+        final Preference layer = findPreference("layer");
         layer.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
 				MyActivity.setResult(1);

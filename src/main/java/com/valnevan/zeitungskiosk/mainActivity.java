@@ -162,7 +162,7 @@ public class mainActivity extends AppCompatActivity {
 
 
             mySensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-            mySensor = (Sensor) mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mySensor = mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             boolean isSupported = mySensorManager.registerListener(mySensorEventListener, mySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
             if (isSupported) {
@@ -516,7 +516,7 @@ public class mainActivity extends AppCompatActivity {
 
         fragment.goTo(position);
 
-        Timestamp tmp_time = (Timestamp) fragment.getTimestamp();
+        Timestamp tmp_time = fragment.getTimestamp();
         if (tmp_time != null) {
             if ((System.currentTimeMillis() - tmp_time.timestamp) > 2000 * 1000) {
                 fragment.home();
@@ -541,7 +541,7 @@ public class mainActivity extends AppCompatActivity {
                     SensorManager.SENSOR_DELAY_NORMAL);
         }
 
-        Timestamp tmp_time = (Timestamp) fragment.getTimestamp();
+        Timestamp tmp_time = fragment.getTimestamp();
         if (tmp_time != null) {
             if ((System.currentTimeMillis() - tmp_time.timestamp) > 2000 * 1000) {
                 Log.d(TAG, "Titel setzen");
@@ -726,7 +726,7 @@ public class mainActivity extends AppCompatActivity {
 
             if (in) {
                 if (refreshItem != null) {
-                    View tmpview = (View) refreshItem.getActionView();
+                    View tmpview = refreshItem.getActionView();
 
 
                     if (tmpview != null) {
@@ -775,7 +775,7 @@ public class mainActivity extends AppCompatActivity {
 
 
 
-                                        View tmpview = (View) refreshItem.getActionView();
+                                        View tmpview = refreshItem.getActionView();
 
                                         if (tmpview != null) {
                                             tmpview.clearAnimation();
