@@ -114,7 +114,6 @@ public class WebviewFragment extends Fragment{
 			 wv.getSettings().setUseWideViewPort(true);
 			 registerForContextMenu(wv);
 			 String appCachePath = getActivity().getCacheDir().getAbsolutePath();
-			 wv.getSettings().setAppCacheEnabled(cache);
 			 wv.getSettings().setAppCachePath( appCachePath );
 			 wv.getSettings().setAllowFileAccess(true);
 			 wv.getSettings().setAppCacheEnabled( cache );
@@ -380,15 +379,15 @@ public class WebviewFragment extends Fragment{
 	            return true;
 	        }
 	        public void onLoadResource(WebView view, String url) {
-	        	WebviewFragment.this.mActivity.hideUpdateBar();
+	        	mActivity.hideUpdateBar();
 	        }
 	        public void onPageFinished(WebView view, String url) {
 	        	 Log.d(TAG,"onpagefinished");
-	        	 WebviewFragment.this.mActivity.showAdPopup();
-	        	 WebviewFragment.this.mActivity.refreshAd();
+	        	 mActivity.showAdPopup();
+	        	 mActivity.refreshAd();
 	        	 
-	        	 WebviewFragment.this.lastUpdateTime = (String) DateFormat.format("dd.MM.yyyy kk:mm", new Date());
-	        	 WebviewFragment.this.timestamp = System.currentTimeMillis();
+	        	 lastUpdateTime = (String) DateFormat.format("dd.MM.yyyy kk:mm", new Date());
+	        	 timestamp = System.currentTimeMillis();
 	        }
 	        
 	    }

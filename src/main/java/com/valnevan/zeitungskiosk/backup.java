@@ -157,7 +157,7 @@ public class backup extends PreferenceActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Log.d(TAG, "Reset gestartet");
            
-                    AlertDialog.Builder builder = new AlertDialog.Builder(backup.this.MyActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity);
   		          builder.setMessage("Sollen die Appinhalte wirklich zurückgesetzt werden? ACHTUNG alle Daten sind verloren. Vorher Backup erstellen! Die App wird anschließend neu gestartet").setPositiveButton("Ja", dialogClickListener)				        
   		       		        		.setNegativeButton("Nein", dialogClickListener).setIcon(R.drawable.logo)
   		       		        		.setTitle("Inhalte zurücksetzen").show();
@@ -302,7 +302,7 @@ public class backup extends PreferenceActivity {
    			// Menüpunkt gedrückt
     		   			
     		   			position2 = position;
-    		   			AlertDialog.Builder builder = new AlertDialog.Builder(backup.this.MyActivity);
+    		   			AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity);
     			          builder.setMessage("Soll das Backup wiederhergestellt werden? ACHTUNG alte Daten werden überschrieben!").setPositiveButton("Ja", dialogClickListener)				        
     			       		        		.setNegativeButton("Nein", dialogClickListener).setIcon(R.drawable.logo)
     			       		        		.setTitle("Backup wiederherstellen").show();

@@ -492,7 +492,7 @@ public class mainActivity extends AppCompatActivity {
                 if (resultCode == 1) {
                     Log.d(TAG, Integer.toString(resultCode));
 
-                    AlertDialog ad = new AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setMessage(
                                     "Die veränderten Einstellungen werden erst nach einem Neustart der App wirksam. Die App wird jetzt neu gestartet")
                             .setTitle("Neustart erforderlich").setIcon(R.drawable.logo).setCancelable(false)
