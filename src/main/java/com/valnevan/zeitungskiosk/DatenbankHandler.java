@@ -52,9 +52,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				values.put("sortorder", sortorder + 1);
 				values.put("zoom", 0);
 				myDB = this.getWritableDatabase();
-				Cursor c = readData();
 				myDB.insert(MY_DATABASE_TABLE, null, values);
-				c.close();
 				Log.d(TAG, "Datenbankeintrag generiert: " + name);
 			} else {
 				Log.d(TAG,
@@ -86,9 +84,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
 				values.put("sortorder", sortorder + 1);
 				values.put("zoom", 0);
 				myDB = this.getWritableDatabase();
-				Cursor c = readData();
 				myDB.insert(MY_DATABASE_TABLE, null, values);
-				c.close();
 				Log.d(TAG, "Datenbankeintrag generiert: " + name);
 			} else {
 				Log.d(TAG,

@@ -129,8 +129,7 @@ public class backup extends PreferenceActivity {
                  		   	//Backup erstellen - direkt, damit es vor dem Löschen fertig ist
                  		   	Intent intent = new Intent();
                       		 intent.putExtra("MODE", "AUTO");
-                      		 ComponentName comp = new ComponentName(MyActivity.getPackageName(), backupService.class.getName());
-                      		new backupService().onStartCommand(intent.setComponent(comp), 0, 0);
+                      		new backupService().onStartCommand(intent, 0, 0);
 
                  		   	// Datenbank löschen
                  		   	backup.this.reset();
